@@ -88,7 +88,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     public void speakNow(String word) {
-        tts.speak(word, TextToSpeech.QUEUE_FLUSH, null, word);
+        tts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     public void showAd() {
