@@ -65,11 +65,11 @@ public class GameObjectiveActivity extends AppCompatActivity {
         DBTableWord word = words.get(random.nextInt(words.size()));
         boolean marathi = type.equalsIgnoreCase("hi");
 
-        txtQuestion.setText(marathi ? word.ar : FragmentSearch.capitalize(word.en));
+        txtQuestion.setText(marathi ? word.ar : TLHelper.capitalize(word.en));
         txtHint.setText(marathi ? "Pick the English word" : "Pick the Marathi meaning");
-        answer = marathi ? FragmentSearch.capitalize(word.en) : word.ar;
+        answer = marathi ? TLHelper.capitalize(word.en) : word.ar;
         for (int i = 0; i < options.length; i++) {
-            options[i].setText(marathi ? FragmentSearch.capitalize(words.get(i).en) : words.get(i).ar);
+            options[i].setText(marathi ? TLHelper.capitalize(words.get(i).en) : words.get(i).ar);
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Build;
 
 import com.dalravik.marathidictionary.utility.DBHelper;
 import com.dalravik.marathidictionary.utility.DBTableWord;
+import com.dalravik.marathidictionary.utility.TLHelper;
 import com.dalravik.marathidictionary.utility.TLStorage;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class WordOfDayAlarm extends BroadcastReceiver {
             if (text.length() > 0) {
                 text.append("\n");
             }
-            text.append(FragmentSearch.capitalize(word.en)).append(" – ").append(word.ar);
+            text.append(TLHelper.capitalize(word.en)).append(" – ").append(word.ar);
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE,
