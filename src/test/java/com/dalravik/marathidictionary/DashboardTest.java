@@ -39,12 +39,7 @@ public class DashboardTest {
     }
 
     private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return AppRun.page(dashboard, type);
     }
 
     /** Types into the search box and returns the list, laid out so that its rows are bound. */

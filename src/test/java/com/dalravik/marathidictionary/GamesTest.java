@@ -37,11 +37,7 @@ public class GamesTest {
         dashboard = run.launch().get();
         ((ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(2);
         run.settle();
-        for (Object fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentGames) {
-                games = (FragmentGames) fragment;
-            }
-        }
+        games = AppRun.page(dashboard, FragmentGames.class);
         db = new DBHelper(dashboard);
     }
 
