@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import java.util.List;
 
@@ -28,13 +28,21 @@ public class FirebaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AppRun run = new AppRun();
 
-    private List<Notification> push(String packageName) {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("100000000000@gcm.googleapis.com")
-                .addData("title", "New words").addData("message", "Learn ten words today");
-        if (packageName != null) {
-            message.addData("package", packageName);
+    /** Hands the data to the app as Firebase does, through the service the manifest registers. */
+    private List<Notification> push(String... data) throws InterruptedException {
+        // A high-priority message, which the system hands over in the foreground
+        Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+        for (int i = 0; i < data.length; i += 2) {
+            received.putExtra(data[i], data[i + 1]);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
+        new FcmBroadcastProcessor(context).process(received);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyFirebaseMessagingService.class.getName(), start.getComponent().getClassName());
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, start)
+                .create().startCommand(0, 1).get();
+        for (int wait = 0; wait < 100 && !shadowOf(service).isStoppedBySelf(); wait++) {
+            Thread.sleep(50);
+        }
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
@@ -44,26 +52,28 @@ public class FirebaseTest {
     }
 
     @Test
-    public void messageWithoutPackageOpensTheDashboard() {
-        List<Notification> posted = push(null);
+    public void messageWithoutPackageOpensTheDashboard() throws InterruptedException {
+        List<Notification> posted = push("title", "New words", "message", "Learn ten words today");
         assertEquals(1, posted.size());
         assertEquals("New words", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Learn ten words today", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(DashboardActivity.class.getName(), opens(posted.get(0)).getComponent().getClassName());
     }
 
     @Test
-    public void messageForAnAppNotInstalledOpensItsStorePage() {
-        List<Notification> posted = push("com.example.reader");
+    public void messageForAnAppNotInstalledOpensItsStorePage() throws InterruptedException {
+        List<Notification> posted = push("title", "New app", "package", "com.example.reader");
         assertEquals(1, posted.size());
         assertEquals("market://details?id=com.example.reader", opens(posted.get(0)).getDataString());
     }
 
     @Test
-    public void messageForAnInstalledAppPostsNothing() {
+    public void messageForAnInstalledAppOrWithoutDataPostsNothing() throws InterruptedException {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.reader";
         shadowOf(context.getPackageManager()).installPackage(installed);
-        assertEquals(0, push("com.example.reader").size());
+        assertEquals(0, push("title", "New app", "package", "com.example.reader").size());
+        assertEquals(0, push().size());
     }
 
     @Test
