@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalravik.marathidictionary.utility.DBHelper;
 import com.dalravik.marathidictionary.utility.DBTableWord;
+import com.dalravik.marathidictionary.utility.TLHelper;
 import com.dalravik.marathidictionary.utility.TLStorage;
 
 import org.junit.Before;
@@ -95,7 +96,7 @@ public class GamesTest {
     public void marathiToEnglishAsksAMeaningAndOffersEnglishWords() {
         GameObjectiveActivity game = open(R.id.gmHiToEn, "hi", GameObjectiveActivity.class);
         DBTableWord asked = db.selectActivity("SELECT * FROM hdd WHERE ar = '" + question(game) + "'").get(0);
-        pickRightThenWrong(game, FragmentSearch.capitalize(asked.en));
+        pickRightThenWrong(game, TLHelper.capitalize(asked.en));
     }
 
     @Test

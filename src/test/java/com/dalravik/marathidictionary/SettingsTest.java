@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalravik.marathidictionary.utility.DBHelper;
 import com.dalravik.marathidictionary.utility.DBTableWord;
+import com.dalravik.marathidictionary.utility.TLHelper;
 import com.dalravik.marathidictionary.utility.TLStorage;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class SettingsTest {
         String text = posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
         for (DBTableWord word : words) {
             assertEquals(1, db.selectActivity("SELECT * FROM hdd WHERE en = '" + word.en + "' AND ar = '" + word.ar + "'").size());
-            assertTrue(text.contains(FragmentSearch.capitalize(word.en) + " – " + word.ar));
+            assertTrue(text.contains(TLHelper.capitalize(word.en) + " – " + word.ar));
         }
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
