@@ -143,16 +143,16 @@ public class FragmentFavorite extends Fragment {
 
 
     /**
-     * pos indexes itemiList, and id is the row id in hdd. A val of "0" drops the row from the
-     * list, since this screen shows only favourites. Any other value updates the word's flag in
-     * place. The table is updated in both cases, and then the whole list is redrawn.
+     * pos indexes the shown adapter's list, which a reload may already have replaced in itemiList,
+     * and id is the row id in hdd. A val of "0" drops the row from the list, since this screen
+     * shows only favourites. Any other value updates the word's flag in place. The table is updated in both cases, and then the whole list is redrawn.
      */
     public void updateFav(String val , int pos, int id){
         if (val.equalsIgnoreCase("0")){
-            itemiList.remove(pos);
+            adapter.items.remove(pos);
         }
         else{
-            itemiList.get(pos).fav = val;
+            adapter.items.get(pos).fav = val;
         }
 
         ContentValues cv = new ContentValues();

@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Prefix search over table hdd. itemiList and the adapter's list must be the same object, because
- * updateFav edits itemiList and then only notifies the adapter.
+ * Prefix search over table hdd. updateFav edits the shown adapter's own list and then notifies it,
+ * because a newer search may already have replaced itemiList.
  */
 public class FragmentSearch extends Fragment {
     private static final String TAG = FragmentSearch.class.getSimpleName();
@@ -115,9 +115,10 @@ public class FragmentSearch extends Fragment {
          * ignores ASCII case. At most 15 rows come back, sorted by en ignoring case.
          */
         protected String doInBackground(String... params) {
-            // Empty input clears the list instead of matching every word.
+            // Empty input gives an empty list instead of matching every word. A new list is made
+            // because the shown adapter still holds the old one.
             if (params[0].isEmpty()){
-                itemiList.clear();
+                itemiList = new ArrayList<>();
             }
             else {
                 // Double single quotes so the typed text stays inside the SQL string literal
@@ -134,9 +135,12 @@ public class FragmentSearch extends Fragment {
             Log.e("Result Found",""+itemiList.size());
             if (itemiList.size()==0){
                 // With no results, the message shows only when the box has text, so clearing the
-                // box never shows "not available".
+                // box hides "not available".
                 if (!txtSearch.getText().toString().isEmpty()) {
                     txtNotAvailable.setVisibility(View.VISIBLE);
+                }
+                else {
+                    txtNotAvailable.setVisibility(View.GONE);
                 }
             }
             else{
@@ -168,7 +172,7 @@ public class FragmentSearch extends Fragment {
      * and in hdd, and then the list is redrawn.
      */
     public void updateFav(String val , int pos, int id){
-        itemiList.get(pos).fav = val;
+        adapter.items.get(pos).fav = val;
 
         ContentValues cv = new ContentValues();
         cv.put("fav",val);

@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "Message not shown", e);
         }
 
     }
@@ -86,7 +86,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             Log.e("Market","market://details?id=" + packageStr);
                             fcmIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + packageStr));
-
+                            if (fcmIntent.resolveActivity(getPackageManager()) == null) {
+                                throw new android.content.ActivityNotFoundException();
+                            }
                         } catch (android.content.ActivityNotFoundException anfe) {
                             Log.e("Store","https://play.google.com/store/apps/details?id=" + packageStr);
                             fcmIntent = new Intent(Intent.ACTION_VIEW,

@@ -29,7 +29,7 @@ public class SettingsActivity extends AppCompatActivity {
     public static final String KEY_WOD_TIME = "wod_time";
     public static final String KEY_WOD_STATUS = "wod_notification";
     MaterialNumberPicker numberPicker;
-    AlertDialog.Builder ad;
+    AlertDialog ad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity {
                         // The picked count is saved as soon as OK is pressed.
                         sto.setValueString(KEY_WOD_COUNT,numberPicker.getValue()+"");
                     }
-                });
+                }).create();
 
 
         findViewById(R.id.btnChangeCount).setOnClickListener(new View.OnClickListener() {

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
@@ -62,6 +64,13 @@ public class FirebaseTest {
 
     @Test
     public void messageForAnAppNotInstalledOpensItsStorePage() throws InterruptedException {
+        // A device with a store app that opens market:// links
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("market");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(store, links);
         List<Notification> posted = push("title", "New app", "package", "com.example.reader");
         assertEquals(1, posted.size());
         assertEquals("market://details?id=com.example.reader", opens(posted.get(0)).getDataString());

@@ -82,6 +82,10 @@ public class SettingsTest {
         run.settle();
         assertEquals("5", text(R.id.txtWODNumber));
         assertEquals("5", sto.getValueString(SettingsActivity.KEY_WOD_COUNT));
+
+        // The dialog opens again after it was closed
+        settings.findViewById(R.id.btnChangeCount).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

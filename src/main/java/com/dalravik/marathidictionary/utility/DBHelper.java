@@ -81,7 +81,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * All rows go in one transaction, so one object missing "a", "e" or "o" rolls back the whole
-     * batch. The error is only logged. fav is never set here.
+     * batch. The error is logged and rethrown, so the caller stops at this part. fav is never set
+     * here.
      */
     public void insertBulk(JSONArray params)throws Exception{
         SQLiteDatabase database = getWritableDatabase();
@@ -98,6 +99,7 @@ public class DBHelper extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             Log.d(TAG, "Error while trying to add record- " + ex.getMessage());
+            throw ex;
         } finally {
             database.endTransaction();
         }

@@ -288,9 +288,11 @@ public class TLHelper {
         String[] feetInch = new String[2];
         if(!strCm.isEmpty()) {
             double cm = Double.parseDouble(strCm);
-            double inch = cm * 0.393701;
+            // Whole inches first, so that 11.5 in or more carries into the feet: 182 cm is 71.65
+            // in, rounded to 72, which gives 6 ft and "0".
+            double inch = Math.round(cm * 0.393701);
             // Rounding can overshoot by a foot, and the negative-inch check below corrects it. 180
-            // cm is 70.87 in: feet 6, inch -1.13, then 5 ft and "11".
+            // cm is 70.87 in, rounded to 71: feet 6, inch -1, then 5 ft and "11".
             double feet = Math.round(inch / 12);
             inch -= feet * 12;
             if (inch < 0) {
