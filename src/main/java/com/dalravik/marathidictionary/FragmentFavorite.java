@@ -145,7 +145,8 @@ public class FragmentFavorite extends Fragment {
     /**
      * pos indexes the shown adapter's list, which a reload may already have replaced in itemiList,
      * and id is the row id in hdd. A val of "0" drops the row from the list, since this screen
-     * shows only favourites. Any other value updates the word's flag in place. The table is updated in both cases, and then the whole list is redrawn.
+     * shows only favourites. Any other value updates the word's flag in place. The table is
+     * updated in both cases, and then the whole list is redrawn.
      */
     public void updateFav(String val , int pos, int id){
         if (val.equalsIgnoreCase("0")){
