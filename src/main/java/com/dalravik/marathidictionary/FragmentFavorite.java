@@ -29,17 +29,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Lists the words flagged as favourites in table hdd. itemiList and the adapter's list must be the
- * same object: updateFav edits itemiList and then only notifies the adapter, so every reload
+ * Lists the words flagged as favourites in table hdd. itemList and the adapter's list must be the
+ * same object: updateFav edits itemList and then only notifies the adapter, so every reload
  * builds a new adapter over the new list.
  */
 public class FragmentFavorite extends Fragment {
     private static final String TAG = FragmentFavorite.class.getSimpleName();
-    public View windows;
+    public View rootView;
     public Context mContext;
     public DBHelper db;
     public MeanType mt;
-    public ArrayList<DBTableWord> itemiList;
+    public ArrayList<DBTableWord> itemList;
     private ItemAdapter adapter;
     public RecyclerView mRecyclerView;
     public TextView txtNotAvailable;
@@ -49,34 +49,34 @@ public class FragmentFavorite extends Fragment {
         // The application context is what the layout manager and adapter get; DBHelper and
         // TLHelper are given the activity instead.
         mContext =  getActivity().getApplicationContext();
-        windows =  inflater.inflate(R.layout.fragment_favorite, container, false);
+        rootView =  inflater.inflate(R.layout.fragment_favorite, container, false);
 
         mt = new MeanType();
 
-        txtNotAvailable = windows.findViewById(R.id.txtNotAvailable);
+        txtNotAvailable = rootView.findViewById(R.id.txtNotAvailable);
         txtNotAvailable.setVisibility(View.GONE);
         db = new DBHelper(getActivity());
         hlp = new TLHelper(getActivity());
 
 
-        mRecyclerView = (RecyclerView) windows.findViewById(R.id.recycler_view);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        itemiList = new ArrayList<>();
+        itemList = new ArrayList<>();
         // The first load runs before the view is returned, so the list is filled on first show.
         // fav is compared as the text '1', and words sort by en ignoring case.
-        itemiList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
+        itemList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
         // An empty result shows the "not available" text instead of a blank list.
-        if (itemiList.size()==0){
+        if (itemList.size()==0){
             txtNotAvailable.setVisibility(View.VISIBLE);
         }
         else{
             txtNotAvailable.setVisibility(View.GONE);
         }
-        adapter = new ItemAdapter(mContext, itemiList);
+        adapter = new ItemAdapter(mContext, itemList);
         mRecyclerView.setAdapter(adapter);
 
-        return windows;
+        return rootView;
     }
 
 
@@ -88,7 +88,7 @@ public class FragmentFavorite extends Fragment {
         if (visible){
             // Each call starts a new task. The database read happens in the background, and the
             // list is swapped on the UI thread in onPostExecute.
-            new LongOperation().execute("");
+            new LoadFavoritesTask().execute("");
         }
     }
 
@@ -96,7 +96,7 @@ public class FragmentFavorite extends Fragment {
      * Reruns the favourites query and rebinds the list. The String parameters and the result carry
      * nothing.
      */
-    private class LongOperation extends AsyncTask<String, String, String> {
+    private class LoadFavoritesTask extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
 
@@ -104,7 +104,7 @@ public class FragmentFavorite extends Fragment {
 
         protected String doInBackground(String... params) {
 
-            itemiList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
+            itemList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
 
             return "";
         }
@@ -114,16 +114,16 @@ public class FragmentFavorite extends Fragment {
 
         protected void onPostExecute(String result) {
 
-            Log.e("Result Found",""+itemiList.size());
-            if (itemiList.size()==0){
+            Log.e("Result Found",""+itemList.size());
+            if (itemList.size()==0){
                 txtNotAvailable.setVisibility(View.VISIBLE);
             }
             else{
                 txtNotAvailable.setVisibility(View.GONE);
             }
-            // A new adapter is needed because doInBackground replaced itemiList with a new list.
+            // A new adapter is needed because doInBackground replaced itemList with a new list.
             // Notifying the old adapter would keep showing the old list.
-            adapter = new ItemAdapter(mContext, itemiList);
+            adapter = new ItemAdapter(mContext, itemList);
             mRecyclerView.setAdapter(adapter);
 
         }
@@ -143,7 +143,7 @@ public class FragmentFavorite extends Fragment {
 
 
     /**
-     * pos indexes the shown adapter's list, which a reload may already have replaced in itemiList,
+     * pos indexes the shown adapter's list, which a reload may already have replaced in itemList,
      * and id is the row id in hdd. A val of "0" drops the row from the list, since this screen
      * shows only favourites. Any other value updates the word's flag in place. The table is
      * updated in both cases, and then the whole list is redrawn.
@@ -191,11 +191,11 @@ public class FragmentFavorite extends Fragment {
         }
 
         /**
-         * Joins the elements of a JSON array string with delimeter, skipping elements that read as
+         * Joins the elements of a JSON array string with delimiter, skipping elements that read as
          * "null". For example, ["a",null,"b"] with ", " gives "a, b". Text that is not a JSON
          * array gives an empty string.
          */
-        public String arrayToString(String array, String delimeter){
+        public String arrayToString(String array, String delimiter){
             String ret = "";
 
             try {
@@ -213,7 +213,7 @@ public class FragmentFavorite extends Fragment {
                         if (ret.isEmpty()) {
                             ret += val;
                         } else {
-                            ret += delimeter + val;
+                            ret += delimiter + val;
                         }
                     }
                 }
@@ -228,25 +228,26 @@ public class FragmentFavorite extends Fragment {
         public void onBindViewHolder(final CustomViewHolder customViewHolder, int i) {
             final int position = i;
             // position is captured for the click handlers and is the index at bind time.
-            final DBTableWord tic = items.get(i);
+            final DBTableWord word = items.get(i);
 
             View r = customViewHolder.v;
-            if (tic != null) {
-                ((TextView) r.findViewById(R.id.txtWord)).setText( capitalize(tic.en) );
-                ((TextView) r.findViewById(R.id.txtMeanings)).setText( capitalize(tic.ar) );
+            if (word != null) {
+                ((TextView) r.findViewById(R.id.txtWord)).setText( capitalize(word.en) );
+                ((TextView) r.findViewById(R.id.txtMeanings)).setText( capitalize(word.ar) );
 
-                // The layoutSynonym block is hidden when tic.o is empty; otherwise it shows tic.o.
-                if (tic.o.isEmpty()){
+                // The layoutSynonym block is hidden when word.o is empty; otherwise it shows
+                // word.o.
+                if (word.o.isEmpty()){
                     r.findViewById(R.id.layoutSynonym).setVisibility(View.GONE);
                 }
                 else{
                     r.findViewById(R.id.layoutSynonym).setVisibility(View.VISIBLE);
-                    ((TextView) r.findViewById(R.id.txtSynonym)).setText(tic.o );
+                    ((TextView) r.findViewById(R.id.txtSynonym)).setText(word.o );
                 }
 
                 // A fav of "1", in any case, shows the red icon; any other value shows the grey
                 // one.
-                if (tic.fav.equalsIgnoreCase("1")) {
+                if (word.fav.equalsIgnoreCase("1")) {
                     ((ImageView) r.findViewById(R.id.imgFav)).setImageDrawable(getResources().getDrawable(R.drawable.fav_red));
                 }
                 else{
@@ -258,11 +259,11 @@ public class FragmentFavorite extends Fragment {
                     public void onClick(View view) {
                         // Toggles against this word's current flag. Choosing "0" also removes the
                         // row from this list.
-                        if (tic.fav.equalsIgnoreCase("1")) {
-                            updateFav("0",position,tic.id);
+                        if (word.fav.equalsIgnoreCase("1")) {
+                            updateFav("0",position,word.id);
                         }
                         else{
-                            updateFav("1",position,tic.id);
+                            updateFav("1",position,word.id);
                         }
                     }
                 });
@@ -270,14 +271,14 @@ public class FragmentFavorite extends Fragment {
                 r.findViewById(R.id.btnSpeak).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        speakWord(tic.en);
+                        speakWord(word.en);
                     }
                 });
 
                 r.findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        hlp.shareWord(tic);
+                        hlp.shareWord(word);
                     }
                 });
 
@@ -318,8 +319,8 @@ public class FragmentFavorite extends Fragment {
     /**
      * The hosting activity must be a DashboardActivity; any other host throws ClassCastException.
      */
-    public void speakWord(String wOrd){
-        ((DashboardActivity)getActivity()).speakNow(wOrd);
+    public void speakWord(String word){
+        ((DashboardActivity)getActivity()).speakNow(word);
     }
 
 }

@@ -20,14 +20,14 @@ import com.dalravik.marathidictionary.utility.TLStorage;
  */
 public class FragmentGames extends Fragment {
     private static final String TAG = FragmentGames.class.getSimpleName();
-    public View windows;
+    public View rootView;
     public Context mContext;
     private TLStorage sto;
     private TLHelper hlp;
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         mContext =  getActivity().getApplicationContext();
-        windows =  inflater.inflate(R.layout.fragment_games, container, false);
+        rootView =  inflater.inflate(R.layout.fragment_games, container, false);
 
         sto = new TLStorage(mContext);
         hlp = new TLHelper(mContext);
@@ -36,7 +36,7 @@ public class FragmentGames extends Fragment {
         // values.
         initPoints();
 
-        windows.findViewById(R.id.gmHiToEn).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.gmHiToEn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                // The type extra is the only thing that tells the two GameObjectiveActivity
@@ -49,7 +49,7 @@ public class FragmentGames extends Fragment {
             }
         });
 
-        windows.findViewById(R.id.gmEnToHi).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.gmEnToHi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent ins = new Intent(getActivity(),GameObjectiveActivity.class);
@@ -58,7 +58,7 @@ public class FragmentGames extends Fragment {
             }
         });
 
-        windows.findViewById(R.id.gmFillblank).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.gmFillblank).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent ins = new Intent(getActivity(),GameFillActivity.class);
@@ -67,7 +67,7 @@ public class FragmentGames extends Fragment {
             }
         });
 
-        return windows;
+        return rootView;
     }
 
     /**
@@ -77,15 +77,15 @@ public class FragmentGames extends Fragment {
     public void initPoints(){
         String point = sto.getValueString("points");
 
-        ((TextView) windows.findViewById(R.id.txtPoints)).setText("Total Points: "+point);
+        ((TextView) rootView.findViewById(R.id.txtPoints)).setText("Total Points: "+point);
 
         point = sto.getValueString("correct");
 
-        ((TextView) windows.findViewById(R.id.txtCorrect)).setText("Correct Answer: "+point);
+        ((TextView) rootView.findViewById(R.id.txtCorrect)).setText("Correct Answer: "+point);
 
         point = sto.getValueString("incorrect");
 
-        ((TextView) windows.findViewById(R.id.txtInCorrect)).setText("Incorrect Answer: "+point);
+        ((TextView) rootView.findViewById(R.id.txtInCorrect)).setText("Incorrect Answer: "+point);
 
     }
 

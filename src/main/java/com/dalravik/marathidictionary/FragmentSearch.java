@@ -33,16 +33,16 @@ import org.json.JSONException;
 
 /**
  * Prefix search over table hdd. updateFav edits the shown adapter's own list and then notifies it,
- * because a newer search may already have replaced itemiList.
+ * because a newer search may already have replaced itemList.
  */
 public class FragmentSearch extends Fragment {
     private static final String TAG = FragmentSearch.class.getSimpleName();
-    public View windows;
+    public View rootView;
     public Context mContext;
     private ItemAdapter adapter;
     public DBHelper db;
     public MeanType mt;
-    public ArrayList<DBTableWord> itemiList;
+    public ArrayList<DBTableWord> itemList;
     public RecyclerView mRecyclerView;
     public EditText txtSearch;
     public View txtNotAvailable;
@@ -50,18 +50,18 @@ public class FragmentSearch extends Fragment {
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         mContext =  getActivity().getApplicationContext();
-        windows =  inflater.inflate(R.layout.fragment_search, container, false);
+        rootView =  inflater.inflate(R.layout.fragment_search, container, false);
 
         mt = new MeanType();
 
-        txtNotAvailable = windows.findViewById(R.id.txtNotAvailable);
+        txtNotAvailable = rootView.findViewById(R.id.txtNotAvailable);
         txtNotAvailable.setVisibility(View.GONE);
         db = new DBHelper(getActivity());
         hlp = new TLHelper(getActivity());
 
-        View btnSearchYellow = windows.findViewById(R.id.btnSearch);
-        txtSearch = (EditText) windows.findViewById(R.id.txtSearch);
-        btnSearchYellow.setOnClickListener(new View.OnClickListener() {
+        View btnSearch = rootView.findViewById(R.id.btnSearch);
+        txtSearch = (EditText) rootView.findViewById(R.id.txtSearch);
+        btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The button reruns the search for the current text, the same as typing does.
@@ -88,23 +88,23 @@ public class FragmentSearch extends Fragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) windows.findViewById(R.id.recycler_view);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Starts empty, and no adapter is set until the first search finishes.
-        itemiList = new ArrayList<>();
+        itemList = new ArrayList<>();
 
-        return windows;
+        return rootView;
     }
 
     /**
      * Each call starts a new task; nothing cancels or waits for earlier ones.
      */
     public void searchText(String srch){
-            new LongOperation().execute(srch);
+            new SearchTask().execute(srch);
     }
 
-    private class LongOperation extends AsyncTask<String, String, String> {
+    private class SearchTask extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
 
@@ -118,11 +118,11 @@ public class FragmentSearch extends Fragment {
             // Empty input gives an empty list instead of matching every word. A new list is made
             // because the shown adapter still holds the old one.
             if (params[0].isEmpty()){
-                itemiList = new ArrayList<>();
+                itemList = new ArrayList<>();
             }
             else {
                 // Double single quotes so the typed text stays inside the SQL string literal
-                itemiList = db.selectActivity("SELECT * FROM hdd WHERE en  LIKE '" + params[0].replace("'", "''") + "%' ORDER BY en COLLATE NOCASE LIMIT 15");
+                itemList = db.selectActivity("SELECT * FROM hdd WHERE en  LIKE '" + params[0].replace("'", "''") + "%' ORDER BY en COLLATE NOCASE LIMIT 15");
             }
             return "";
         }
@@ -132,8 +132,8 @@ public class FragmentSearch extends Fragment {
 
         protected void onPostExecute(String result) {
 
-            Log.e("Result Found",""+itemiList.size());
-            if (itemiList.size()==0){
+            Log.e("Result Found",""+itemList.size());
+            if (itemList.size()==0){
                 // With no results, the message shows only when the box has text, so clearing the
                 // box hides "not available".
                 if (!txtSearch.getText().toString().isEmpty()) {
@@ -146,9 +146,9 @@ public class FragmentSearch extends Fragment {
             else{
                 txtNotAvailable.setVisibility(View.GONE);
             }
-            // A fresh adapter is built because doInBackground may have replaced itemiList with a
+            // A fresh adapter is built because doInBackground may have replaced itemList with a
             // new list.
-            adapter = new ItemAdapter(mContext, itemiList);
+            adapter = new ItemAdapter(mContext, itemList);
             mRecyclerView.setAdapter(adapter);
 
         }
@@ -209,11 +209,11 @@ public class FragmentSearch extends Fragment {
         }
 
         /**
-         * Joins the elements of a JSON array string with delimeter, skipping elements that read as
+         * Joins the elements of a JSON array string with delimiter, skipping elements that read as
          * "null". For example, ["a",null,"b"] with ", " gives "a, b". Text that is not a JSON
          * array gives an empty string.
          */
-        public String arrayToString(String array, String delimeter){
+        public String arrayToString(String array, String delimiter){
             String ret = "";
 
             try {
@@ -231,7 +231,7 @@ public class FragmentSearch extends Fragment {
                         if (ret.isEmpty()) {
                             ret += val;
                         } else {
-                            ret += delimeter + val;
+                            ret += delimiter + val;
                         }
                     }
                 }
@@ -252,25 +252,26 @@ public class FragmentSearch extends Fragment {
                 customViewHolder.v.setVisibility(View.GONE);
                 return;
             }
-            final DBTableWord tic = items.get(i);
+            final DBTableWord word = items.get(i);
 
             View r = customViewHolder.v;
-            if (tic != null) {
-                ((TextView) r.findViewById(R.id.txtWord)).setText( capitalize(tic.en) );
-                ((TextView) r.findViewById(R.id.txtMeanings)).setText( capitalize(tic.ar) );
+            if (word != null) {
+                ((TextView) r.findViewById(R.id.txtWord)).setText( capitalize(word.en) );
+                ((TextView) r.findViewById(R.id.txtMeanings)).setText( capitalize(word.ar) );
 
-                // The layoutSynonym block is hidden when tic.o is empty; otherwise it shows tic.o.
-                if (tic.o.isEmpty()){
+                // The layoutSynonym block is hidden when word.o is empty; otherwise it shows
+                // word.o.
+                if (word.o.isEmpty()){
                     r.findViewById(R.id.layoutSynonym).setVisibility(View.GONE);
                 }
                 else{
                     r.findViewById(R.id.layoutSynonym).setVisibility(View.VISIBLE);
-                    ((TextView) r.findViewById(R.id.txtSynonym)).setText(tic.o );
+                    ((TextView) r.findViewById(R.id.txtSynonym)).setText(word.o );
                 }
 
                 // A fav of "1", in any case, shows the red icon; any other value shows the grey
                 // one.
-                if (tic.fav.equalsIgnoreCase("1")) {
+                if (word.fav.equalsIgnoreCase("1")) {
                     ((ImageView) r.findViewById(R.id.imgFav)).setImageDrawable(getResources().getDrawable(R.drawable.fav_red));
                 }
                 else{
@@ -280,11 +281,11 @@ public class FragmentSearch extends Fragment {
                 r.findViewById(R.id.btnFav).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (tic.fav.equalsIgnoreCase("1")) {
-                            updateFav("0",position,tic.id);
+                        if (word.fav.equalsIgnoreCase("1")) {
+                            updateFav("0",position,word.id);
                         }
                         else{
-                            updateFav("1",position,tic.id);
+                            updateFav("1",position,word.id);
                         }
                         // An ad is requested after a favourite toggle or a speak, but not after a
                         // share.
@@ -295,7 +296,7 @@ public class FragmentSearch extends Fragment {
                 r.findViewById(R.id.btnSpeak).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        speakWord(tic.en);
+                        speakWord(word.en);
                         showAds();
                     }
                 });
@@ -303,7 +304,7 @@ public class FragmentSearch extends Fragment {
                 r.findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        hlp.shareWord(tic);
+                        hlp.shareWord(word);
                     }
                 });
 
@@ -343,8 +344,8 @@ public class FragmentSearch extends Fragment {
     /**
      * The hosting activity must be a DashboardActivity; any other host throws ClassCastException.
      */
-    public void speakWord(String wOrd){
-        ((DashboardActivity)getActivity()).speakNow(wOrd);
+    public void speakWord(String word){
+        ((DashboardActivity)getActivity()).speakNow(word);
     }
 
     public void showAds(){

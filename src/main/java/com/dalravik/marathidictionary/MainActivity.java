@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         }else {
             // The import runs off the main thread. onPostExecute moves on to the dashboard even if
             // the import stopped early.
-            new LongOperation().execute("");
+            new ImportTask().execute("");
         }
 
 
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
      * or fails resumes at the first unflagged part on the next launch, and runs insertBulk again
      * for the whole of that part.
      */
-    private class LongOperation extends AsyncTask<String, String, String> {
+    private class ImportTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -267,8 +267,8 @@ public class MainActivity extends AppCompatActivity {
      * here.
      */
     public void nextIntent(){
-        Intent splashIntent = new Intent(this, DashboardActivity.class);
-        startActivity(splashIntent);
+        Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+        startActivity(dashboardIntent);
         finish();
     }
 

@@ -163,11 +163,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Returns true when the package is installed. getPackageInfo throws NameNotFoundException
      * otherwise.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {

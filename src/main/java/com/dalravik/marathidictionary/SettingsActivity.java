@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         db = new DBHelper(this);
         sto = new TLStorage(this);
-        initPrefrences();
+        initPreferences();
 
     }
 
@@ -56,7 +56,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
     }
 
-    public void initPrefrences(){
+    public void initPreferences(){
         String noti_status = sto.getValueString(KEY_WOD_STATUS);
         String wod_count = sto.getValueString(KEY_WOD_COUNT);
         String wod_time = sto.getValueString(KEY_WOD_TIME);

@@ -43,12 +43,12 @@ public class GamesTest {
     }
 
     private String score(int id) {
-        return ((TextView) games.windows.findViewById(id)).getText().toString();
+        return ((TextView) games.rootView.findViewById(id)).getText().toString();
     }
 
     /** Starts a game from its button on the Games page. */
     private GameObjectiveActivity open(int button, String type, Class<? extends Activity> game) {
-        games.windows.findViewById(button).performClick();
+        games.rootView.findViewById(button).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         assertEquals(game.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getStringExtra("type"));

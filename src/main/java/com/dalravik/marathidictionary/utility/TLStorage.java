@@ -41,8 +41,8 @@ public class TLStorage {
         pref.edit().clear().commit();
     }
     public Boolean getValueBoolean(String key){
-        Boolean isRegistered = pref.getBoolean(key, false);
-        Log.d(TAG, key+":"+isRegistered);
-        return isRegistered;
+        Boolean value = pref.getBoolean(key, false);
+        Log.d(TAG, key+":"+value);
+        return value;
     }
 }
