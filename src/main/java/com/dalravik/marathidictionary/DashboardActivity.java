@@ -33,7 +33,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         // FragmentPagerAdapter's one-argument form calls setMenuVisibility on the page that comes
         // into view, which is when FragmentFavorite reloads.
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -59,7 +59,7 @@ public class FragmentFavorite extends Fragment {
         hlp = new TLHelper(getActivity());
 
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         itemList = new ArrayList<>();
@@ -137,8 +137,7 @@ public class FragmentFavorite extends Fragment {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
 
@@ -185,9 +184,8 @@ public class FragmentFavorite extends Fragment {
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(com.dalravik.marathidictionary.R.layout.list_words,parent, false);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_words,parent, false);
+            return new CustomViewHolder(view);
         }
 
         /**

@@ -60,7 +60,7 @@ public class FragmentSearch extends Fragment {
         hlp = new TLHelper(getActivity());
 
         View btnSearch = rootView.findViewById(R.id.btnSearch);
-        txtSearch = (EditText) rootView.findViewById(R.id.txtSearch);
+        txtSearch = rootView.findViewById(R.id.txtSearch);
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class FragmentSearch extends Fragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Starts empty, and no adapter is set until the first search finishes.
@@ -162,8 +162,7 @@ public class FragmentSearch extends Fragment {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
 
@@ -203,9 +202,8 @@ public class FragmentSearch extends Fragment {
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(com.dalravik.marathidictionary.R.layout.list_words,parent, false);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_words,parent, false);
+            return new CustomViewHolder(view);
         }
 
         /**

@@ -42,10 +42,10 @@ public class GameObjectiveActivity extends AppCompatActivity {
         hlp = new TLHelper(this);
         type = getIntent().getStringExtra("type");
 
-        txtQuestion = (TextView) findViewById(R.id.txtQuestion);
-        txtHint = (TextView) findViewById(R.id.txtHint);
-        options = new Button[]{(Button) findViewById(R.id.btnOption1), (Button) findViewById(R.id.btnOption2),
-                (Button) findViewById(R.id.btnOption3), (Button) findViewById(R.id.btnOption4)};
+        txtQuestion = findViewById(R.id.txtQuestion);
+        txtHint = findViewById(R.id.txtHint);
+        options = new Button[]{findViewById(R.id.btnOption1), findViewById(R.id.btnOption2),
+                findViewById(R.id.btnOption3), findViewById(R.id.btnOption4)};
         for (Button option : options) {
             option.setOnClickListener(new View.OnClickListener() {
                 @Override

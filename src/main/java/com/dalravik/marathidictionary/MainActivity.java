@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         db = new DBHelper(this);
         sto = new TLStorage(this);
 
-        txtInit = (TextView) findViewById(R.id.init);
+        txtInit = findViewById(R.id.init);
 
         // The last data part is only marked once every part has been imported
         if(sto.getValueString("init10").equalsIgnoreCase("1")){

@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             "Play Store",
                             NotificationManager.IMPORTANCE_LOW);
                     channel.setDescription("Offer for you");
-                    NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                    NotificationManager notificationManager = getSystemService(NotificationManager.class);
                     notificationManager.createNotificationChannel(channel);
                 }
 

@@ -61,7 +61,7 @@ public class SettingsActivity extends AppCompatActivity {
         String wod_count = sto.getValueString(KEY_WOD_COUNT);
         String wod_time = sto.getValueString(KEY_WOD_TIME);
 
-        final Switch switchWOD = (Switch) findViewById(R.id.switchWOD);
+        final Switch switchWOD = findViewById(R.id.switchWOD);
         // Only a stored "0" turns the switch off. Any other value, including an empty one, shows
         // it on.
         if(noti_status.equalsIgnoreCase("0")){
@@ -103,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity {
                 .wrapSelectorWheel(true)
                 .build();
 
-        TextView WODNumber = (TextView) findViewById(R.id.txtWODNumber);
+        TextView WODNumber = findViewById(R.id.txtWODNumber);
         WODNumber.setText(wod_count);
 
         ad = new AlertDialog.Builder(this)
@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // For example, 8 shows "8:00 am", 12 shows "12:00 pm", 13 shows "1:00 pm" and 24 shows
         // "12:00 am".
-        final TextView txtTime = (TextView) findViewById(R.id.txtTime);
+        final TextView txtTime = findViewById(R.id.txtTime);
         // Hours 1..24, where 24 is midnight
         txtTime.setText((time%12 == 0 ? 12 : time%12) +":00 "+((time<12 || time==24)? "am":"pm"));
 

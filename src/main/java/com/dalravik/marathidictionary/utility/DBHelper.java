@@ -89,7 +89,7 @@ public class DBHelper extends SQLiteOpenHelper {
         database.beginTransaction();
         try {
             for(int i=0;i<params.length();i++){
-                JSONObject obj = (JSONObject) params.getJSONObject(i);
+                JSONObject obj = params.getJSONObject(i);
                 ContentValues value = new ContentValues();
                 value.put("ar", obj.getString("a"));
                 value.put("en", obj.getString("e"));

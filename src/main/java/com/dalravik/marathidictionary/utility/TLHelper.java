@@ -49,7 +49,7 @@ public class TLHelper {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = builder.show();
+        builder.show();
 
     }
     public void showToast(String text){
@@ -142,8 +142,7 @@ public class TLHelper {
         // fraction 0..5 and a result of 1..6.
         long range = (long)aEnd - (long)aStart + 1;
         long fraction = (long)(range * aRandom.nextDouble());
-        int randomNumber =  (int)(fraction + aStart);
-        return randomNumber;
+        return (int)(fraction + aStart);
     }
     public void startSMSReceive(){
         TLStorage storage = new TLStorage(mContext);
@@ -155,8 +154,8 @@ public class TLHelper {
     }
     public String mapToString(Map<String, String> map){
         String str ="";
-        for (Map.Entry entry : map.entrySet()) {
-            str = str+(String)entry.getKey() + ":" + (String)entry.getValue()+"\n";
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            str = str+entry.getKey() + ":" + entry.getValue()+"\n";
         }
         return str;
     }
@@ -214,8 +213,7 @@ public class TLHelper {
             // including exceptions.
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String str = cursor.getString(column_index);
-            return str;
+            return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -228,8 +226,7 @@ public class TLHelper {
         byte[] data = stream.toByteArray();
 
         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-        String b64 = Base64.encodeToString(data, 0);
-        return b64;
+        return Base64.encodeToString(data, 0);
     }
     private void showProgress(final View progressView, final View formView, final boolean show) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -262,15 +259,14 @@ public class TLHelper {
         }
     }
     public String ByteToString(byte[] thumbnail){
-        String b64 = Base64.encodeToString(thumbnail, 0);
-        return b64;
+        return Base64.encodeToString(thumbnail, 0);
     }
     public String cmToInch(String strCm){
         String strInch = "";
         // An empty string returns "". 180 cm is 70.87 in, which rounds to "71".
         if(!strCm.isEmpty()) {
             double cm = Double.parseDouble(strCm);
-            strInch = String.valueOf(Math.round(Double.parseDouble(String.valueOf(cm * 0.393701))));
+            strInch = String.valueOf(Math.round(cm * 0.393701));
         }
         return strInch;
     }
@@ -317,7 +313,6 @@ public class TLHelper {
     }
 
     public void openAppSetting() {
-        Context mContext = this.mContext;
         if (mContext == null) {
             return;
         }
