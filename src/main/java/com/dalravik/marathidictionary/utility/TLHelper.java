@@ -225,8 +225,8 @@ public class TLHelper {
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] data = stream.toByteArray();
 
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-        return Base64.encodeToString(data, 0);
+        // Base64.DEFAULT inserts line breaks into the output.
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
     private void showProgress(final View progressView, final View formView, final boolean show) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -259,7 +259,7 @@ public class TLHelper {
         }
     }
     public String ByteToString(byte[] thumbnail){
-        return Base64.encodeToString(thumbnail, 0);
+        return Base64.encodeToString(thumbnail, Base64.DEFAULT);
     }
     public String cmToInch(String strCm){
         String strInch = "";

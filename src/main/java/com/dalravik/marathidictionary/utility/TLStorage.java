@@ -12,7 +12,7 @@ public class TLStorage {
     private static String TAG = TLStorage.class.getSimpleName();
     private static final String PREF_NAME = "smartdictmarathi";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
 
