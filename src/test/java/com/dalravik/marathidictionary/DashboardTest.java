@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * The dashboard and its word lists, from a first launch (jobs 3 to 9).
+ * The dashboard and its word lists, from a first launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {

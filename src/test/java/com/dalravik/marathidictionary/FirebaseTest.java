@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push messages and token refresh, as Firebase hands them to the app's services (jobs 16, 17).
+ * Push messages and token refresh, as Firebase hands them to the app's services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest {

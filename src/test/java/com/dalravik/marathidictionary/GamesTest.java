@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Games page and its three games, started from the dashboard (jobs 10 to 13).
+ * The Games page and its three games, started from the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Settings, reached from the dashboard's menu, and the word-of-the-day alarm (jobs 14 and 15).
+ * Settings, reached from the dashboard's menu, and the word-of-the-day alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The splash: its import, the hand-off to the dashboard and the store link (jobs 1 and 2).
+ * The splash: its import, the hand-off to the dashboard and the store link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
