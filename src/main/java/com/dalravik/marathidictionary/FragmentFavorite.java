@@ -65,7 +65,7 @@ public class FragmentFavorite extends Fragment {
         itemList = new ArrayList<>();
         // The first load runs before the view is returned, so the list is filled on first show.
         // fav is compared as the text '1', and words sort by en ignoring case.
-        itemList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
+        itemList = db.selectWords("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
         // An empty result shows the "not available" text instead of a blank list.
         if (itemList.size()==0){
             txtNotAvailable.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class FragmentFavorite extends Fragment {
 
         protected String doInBackground(String... params) {
 
-            itemList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
+            itemList = db.selectWords("SELECT * FROM hdd WHERE fav='1' ORDER BY en COLLATE NOCASE");
 
             return "";
         }

@@ -122,7 +122,7 @@ public class FragmentSearch extends Fragment {
             }
             else {
                 // Double single quotes so the typed text stays inside the SQL string literal
-                itemList = db.selectActivity("SELECT * FROM hdd WHERE en  LIKE '" + params[0].replace("'", "''") + "%' ORDER BY en COLLATE NOCASE LIMIT 15");
+                itemList = db.selectWords("SELECT * FROM hdd WHERE en  LIKE '" + params[0].replace("'", "''") + "%' ORDER BY en COLLATE NOCASE LIMIT 15");
             }
             return "";
         }

@@ -13,7 +13,7 @@ public class GameFillActivity extends GameObjectiveActivity {
 
     @Override
     public void nextQuestion() {
-        DBTableWord word = db.selectActivity("SELECT * FROM hdd WHERE ar != '' AND length(en) > 2 ORDER BY RANDOM() LIMIT 1").get(0);
+        DBTableWord word = db.selectWords("SELECT * FROM hdd WHERE ar != '' AND length(en) > 2 ORDER BY RANDOM() LIMIT 1").get(0);
         String en = word.en.toLowerCase();
         int blank = random.nextInt(en.length());
         answer = String.valueOf(en.charAt(blank));

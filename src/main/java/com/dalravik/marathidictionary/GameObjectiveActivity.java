@@ -61,7 +61,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
      * Four different random words with a meaning are the options; one of them is asked.
      */
     public void nextQuestion() {
-        ArrayList<DBTableWord> words = db.selectActivity("SELECT * FROM hdd WHERE ar != '' ORDER BY RANDOM() LIMIT 4");
+        ArrayList<DBTableWord> words = db.selectWords("SELECT * FROM hdd WHERE ar != '' ORDER BY RANDOM() LIMIT 4");
         DBTableWord word = words.get(random.nextInt(words.size()));
         boolean marathi = type.equalsIgnoreCase("hi");
 

@@ -62,7 +62,7 @@ public class DashboardTest {
     }
 
     private String fav(String word) {
-        return new DBHelper(dashboard).selectActivity("SELECT * FROM hdd WHERE en = '" + word + "'").get(0).fav;
+        return new DBHelper(dashboard).selectWords("SELECT * FROM hdd WHERE en = '" + word + "'").get(0).fav;
     }
 
     @Test

@@ -95,14 +95,14 @@ public class GamesTest {
     @Test
     public void marathiToEnglishAsksAMeaningAndOffersEnglishWords() {
         GameObjectiveActivity game = open(R.id.gmHiToEn, "hi", GameObjectiveActivity.class);
-        DBTableWord asked = db.selectActivity("SELECT * FROM hdd WHERE ar = '" + question(game) + "'").get(0);
+        DBTableWord asked = db.selectWords("SELECT * FROM hdd WHERE ar = '" + question(game) + "'").get(0);
         pickRightThenWrong(game, TLHelper.capitalize(asked.en));
     }
 
     @Test
     public void englishToMarathiAsksAWordAndOffersMeanings() {
         GameObjectiveActivity game = open(R.id.gmEnToHi, "eng", GameObjectiveActivity.class);
-        DBTableWord asked = db.selectActivity("SELECT * FROM hdd WHERE en = '" + question(game).toLowerCase() + "'").get(0);
+        DBTableWord asked = db.selectWords("SELECT * FROM hdd WHERE en = '" + question(game).toLowerCase() + "'").get(0);
         pickRightThenWrong(game, asked.ar);
     }
 
@@ -111,7 +111,7 @@ public class GamesTest {
         GameObjectiveActivity game = open(R.id.gmFillblank, "eng", GameFillActivity.class);
         String shown = question(game);
         // In LIKE, "_" stands for any one character
-        DBTableWord asked = db.selectActivity("SELECT * FROM hdd WHERE en LIKE '" + shown + "' AND ar = '" + hint(game) + "'").get(0);
+        DBTableWord asked = db.selectWords("SELECT * FROM hdd WHERE en LIKE '" + shown + "' AND ar = '" + hint(game) + "'").get(0);
         pickRightThenWrong(game, String.valueOf(asked.en.charAt(shown.indexOf('_'))));
     }
 

@@ -138,11 +138,11 @@ public class SettingsTest {
 
         assertEquals(1, posted.size());
         DBHelper db = new DBHelper(settings);
-        ArrayList<DBTableWord> words = db.selectActivity("SELECT * FROM wod");
+        ArrayList<DBTableWord> words = db.selectWords("SELECT * FROM wod");
         assertTrue(words.size() >= 1 && words.size() <= 5);
         String text = posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
         for (DBTableWord word : words) {
-            assertEquals(1, db.selectActivity("SELECT * FROM hdd WHERE en = '" + word.en + "' AND ar = '" + word.ar + "'").size());
+            assertEquals(1, db.selectWords("SELECT * FROM hdd WHERE en = '" + word.en + "' AND ar = '" + word.ar + "'").size());
             assertTrue(text.contains(TLHelper.capitalize(word.en) + " – " + word.ar));
         }
         assertEquals(DashboardActivity.class.getName(),

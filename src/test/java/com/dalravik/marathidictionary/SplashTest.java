@@ -56,7 +56,7 @@ public class SplashTest {
         MainActivity splash = run.splash(launcher);
         assertEquals(DashboardActivity.class.getName(), nextActivity(splash));
         assertEquals(0, run.background.runAll());
-        assertEquals(150, new DBHelper(splash).selectActivity("SELECT * FROM hdd").size());
+        assertEquals(150, new DBHelper(splash).selectWords("SELECT * FROM hdd").size());
     }
 
     @Test

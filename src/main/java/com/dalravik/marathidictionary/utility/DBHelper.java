@@ -139,7 +139,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * The query must return id, ar, en, o and fav. If one is missing, its index is -1 and the
      * getter throws. The catch then returns only the rows read so far.
      */
-    public ArrayList<DBTableWord> selectActivity(String query) {
+    public ArrayList<DBTableWord> selectWords(String query) {
         ArrayList<DBTableWord> returnValue = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = null;
@@ -213,7 +213,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else{ str_where=str_where+ "OR id='"+(id+1)+"' ";}
         }
         SQLiteDatabase database = getReadableDatabase();
-        ArrayList<DBTableWord> wordList = this.selectActivity("SELECT * FROM hdd WHERE ("+str_where+") AND ar != '' ");
+        ArrayList<DBTableWord> wordList = this.selectWords("SELECT * FROM hdd WHERE ("+str_where+") AND ar != '' ");
         try{
             insertBulkWOD(wordList);
         }catch (Exception ex){
