@@ -41,29 +41,29 @@ public class FragmentGames extends Fragment {
             public void onClick(View view) {
                // The type extra is the only thing that tells the two GameObjectiveActivity
                // launches apart.
-               Intent ins = new Intent(getActivity(),GameObjectiveActivity.class);
-               ins.putExtra("type","hi");
+               Intent intent = new Intent(getActivity(),GameObjectiveActivity.class);
+               intent.putExtra("type","hi");
                // All three games share request code 111, so the single check in onActivityResult
                // covers them all.
-               startActivityForResult(ins,111);
+               startActivityForResult(intent,111);
             }
         });
 
         rootView.findViewById(R.id.gmEnToHi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ins = new Intent(getActivity(),GameObjectiveActivity.class);
-                ins.putExtra("type","eng");
-                startActivityForResult(ins,111);
+                Intent intent = new Intent(getActivity(),GameObjectiveActivity.class);
+                intent.putExtra("type","eng");
+                startActivityForResult(intent,111);
             }
         });
 
         rootView.findViewById(R.id.gmFillblank).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ins = new Intent(getActivity(),GameFillActivity.class);
-                ins.putExtra("type","eng");
-                startActivityForResult(ins,111);
+                Intent intent = new Intent(getActivity(),GameFillActivity.class);
+                intent.putExtra("type","eng");
+                startActivityForResult(intent,111);
             }
         });
 

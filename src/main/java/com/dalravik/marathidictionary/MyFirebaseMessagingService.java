@@ -29,7 +29,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
-    private static final int DAILY_REMINDER_REQUEST_CODE = 123;
+    private static final int NOTIFICATION_REQUEST_CODE = 123;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -121,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(fcmIntent);
             // The fixed request code with FLAG_UPDATE_CURRENT makes each message update the one
             // pending intent rather than add another.
-            pendingIntent = stackBuilder.getPendingIntent(DAILY_REMINDER_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             Notification.Builder notificationBuilder;
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The same fixed id makes each new message replace the notification already shown
             // instead of stacking.
-            notificationManager.notify(DAILY_REMINDER_REQUEST_CODE, notification);
+            notificationManager.notify(NOTIFICATION_REQUEST_CODE, notification);
 
     }
 
